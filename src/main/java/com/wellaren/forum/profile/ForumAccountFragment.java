@@ -34,7 +34,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumModule;
+import com.wellaren.model.forum.ForumModule;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;

@@ -24,12 +24,12 @@ import com.wellaren.model.forum.ForumUserProfile;
 import com.wellaren.model.forum.ForumModule;
 import com.wellaren.model.ProfileRow;
 import com.wellaren.activity.forum.ForumSearchActivity;
-import com.wellaren.forum.BaseFragment;
+import com.wellaren.fragment.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateFormatter;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.helper.result.ServiceResult;
+import com.wellaren.service.result.ServiceResult;
 import com.wellaren.task.BaseAsyncTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.reverse.phone.number.lookup.verify.R;
@@ -64,7 +64,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
 		// Any value other than "DARK" gets the light layout. PrimaryBgColor must not be null.
-		if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 			view = inflater.inflate(R.layout.forum_profile_dark, null);
 		} else {
 			view = inflater.inflate(R.layout.forum_profile_light, null);
@@ -171,7 +171,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		@Override
 		public int d() {
 			int res;
-			if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+			if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 				res = R.layout.forum_profile_cardwithlist_item_dark;
 			} else {
 				res = R.layout.forum_profile_cardwithlist_item_light;
@@ -200,7 +200,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				if (icoImageView != null) {
 					try {
 						if (TextUtils.isEmpty(imageUrl)) {
-							if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+							if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 								icoImageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()).a(false).a(icoImageView.getController()).c());
 							} else {
 								icoImageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()).a(false).a(icoImageView.getController()).c());
@@ -222,7 +222,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				if (titleTextView != null) {
 					titleTextView.setText(A);
 
-					if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+					if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 						// Dark Theme color
 						titleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -271,7 +271,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
 			// The refresh icon follows the action bar's contrast colour. An unparsable colour
 			// string is logged and the inflated icon is kept.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.settings.ActionBarBgColor)) == Color.WHITE) {
 				refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -483,26 +483,26 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			try {
 				// The config is loaded first so the profile request below runs against a
 				// configured module.
-				if (module.config == null) {
-					appContext.forumManager.loadConfig(moduleId);
+				if (module.forumConfig == null) {
+					appContext.forumManager.loadForumInfo(moduleId);
 				}
 
 				// Explicit user arguments take priority. When both are null (absent keys, or keys
 				// passed with null values), the signed-in user's profile is loaded instead.
 				if (userName != null || userId != null) {
 					profileResult = appContext.forumManager.getUserProfile(moduleId, userName, userId);
-				} else if (module.user == null) {
-					if (!appContext.forumManager.hasCredentials()) {
-						String username = appContext.forumAccountManager.getUserName(module);
-						String password = appContext.forumAccountManager.getPassword(module);
-						appContext.forumManager.setCredentials(username, password);
+				} else if (module.profile == null) {
+					if (!appContext.forumManager.hasSession()) {
+						String username = appContext.forumCredentials.getSignInName(module);
+						String password = appContext.forumCredentials.getSignInSecret(module);
+						appContext.forumManager.signIn(username, password);
 					}
-					appContext.forumManager.login(moduleId);
-					if (module.isLoggedIn()) {
-						profileResult = appContext.forumManager.getUserProfile(moduleId, module.user.userName, module.user.userId);
+					appContext.forumManager.loadUserProfile(moduleId);
+					if (module.isSignedIn()) {
+						profileResult = appContext.forumManager.getUserProfile(moduleId, module.profile.userName, module.profile.userId);
 					}
-				} else if (module.isLoggedIn()) {
-					profileResult = appContext.forumManager.getUserProfile(moduleId, module.user.userName, module.user.userId);
+				} else if (module.isSignedIn()) {
+					profileResult = appContext.forumManager.getUserProfile(moduleId, module.profile.userName, module.profile.userId);
 				}
 			} catch (Exception ex) {
 

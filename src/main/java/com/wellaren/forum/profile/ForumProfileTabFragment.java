@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellaren.model.forum.ForumModule;
-import com.wellaren.forum.BaseFragment;
+import com.wellaren.fragment.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.context.Enums.ForumDisplayMode;
 import com.wellaren.util.ColorUtils;
@@ -68,10 +68,10 @@ public final class ForumProfileTabFragment extends BaseFragment {
 
 		// ActionBarBgColor must be a colour string Color.parseColor accepts, otherwise this throws
 		// outside the try block above.
-		tabs.setBackgroundColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor));
+		tabs.setBackgroundColor(Color.parseColor(appContext.configManager.settings.ActionBarBgColor));
 		tabs.setIndicatorColor(0xFF96AA39);
 		tabs.setIndicatorHeight(8);
-		tabs.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)));
+		tabs.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.settings.ActionBarBgColor)));
 		// Zero underline and a transparent divider leave only the indicator marking the selected
 		// tab.
 		tabs.setUnderlineColor(0);

@@ -65,7 +65,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// Only an exact "DARK" value picks the dark layout; any other value falls back to light.
 		View view = null;
-		if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+		if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
 			view = inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			view = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -79,7 +79,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		module = context.forumService.getModule(moduleId);
+		module = context.forumManager.getModule(moduleId);
 
 		// Both views are looked up through the activity, so they must be in its hierarchy by now.
 		// They stay hidden until the first load finishes.
@@ -104,7 +104,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			// Set Theme for action bar menu
 			MenuItem menu_refresh = menu.findItem(R.id.menu_refresh);
-			int currentBrightness = ColorUtils.getBrightness(Color.parseColor(context.settings.theme.ActionBarBgColor));
+			int currentBrightness = ColorUtils.getContrastColor(Color.parseColor(context.configManager.settings.ActionBarBgColor));
 			if (currentBrightness == -1) {
 				menu_refresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
@@ -182,42 +182,42 @@ public final class ForumStatisticsFragment extends Fragment {
 				// values appear.
 				if (sr.data.totalThreads != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.total_threads);
+					m.name = getString(R.string.total_threads);
 					m.value = df.format(sr.data.totalThreads);
 					list.add(m);
 				}
 				
 				if (sr.data.totalPosts != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.total_posts);
+					m.name = getString(R.string.total_posts);
 					m.value = df.format(sr.data.totalPosts);
 					list.add(m);
 				}
 				
 				if (sr.data.totalMembers != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.total_members);
+					m.name = getString(R.string.total_members);
 					m.value = df.format(sr.data.totalMembers);
 					list.add(m);
 				}
 				
 				if (sr.data.activeMembers != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.active_members);
+					m.name = getString(R.string.active_members);
 					m.value = df.format(sr.data.activeMembers);
 					list.add(m);
 				}
 				
 				if (sr.data.totalOnline != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.total_online);
+					m.name = getString(R.string.total_online);
 					m.value = df.format(sr.data.totalOnline);
 					list.add(m);
 				}
 
 				if (sr.data.guestOnline != null) {
 					ProfileRow m = new ProfileRow();
-					m.label = getString(R.string.guest_online);
+					m.name = getString(R.string.guest_online);
 					m.value = df.format(sr.data.guestOnline);
 					list.add(m);
 				}
@@ -283,9 +283,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				// Without cached statistics the module is reset first, then statistics are
 				// requested.
 				if (module.statistics == null) {
-					context.forumService.resetModule(moduleId);
+					context.forumManager.resetModule(moduleId);
 				}
-				ServiceResult<ForumStatistics> sr = context.forumService.getStatistics(moduleId);
+				ServiceResult<ForumStatistics> sr = context.forumManager.getStatistics(moduleId);
 				return sr;
 			} catch (Exception e) {
 				ErrorLogger.log(e);
@@ -322,7 +322,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 			for (ProfileRow m : items) {
 				StatisticsRowCard card = new StatisticsRowCard(this);
-				card.label = m.label;
+				card.label = m.name;
 				card.value = m.value;
 				card.iconRes = R.drawable.ic_view_list_grey600_18dp;
 				cards.add(card);
@@ -333,7 +333,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		public int d() {
 			// Row layout follows the same "DARK" rule as the fragment layout.
-			if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+			if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -394,7 +394,7 @@ public final class ForumStatisticsFragment extends Fragment {
 						step1CardHeader.setText(A);
 
 						// Title colour follows the same "DARK" theme check as the layouts.
-						if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+						if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
 							step1CardHeader.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							step1CardHeader.setTextColor(context.getResources().getColor(R.color.theme_light_title));

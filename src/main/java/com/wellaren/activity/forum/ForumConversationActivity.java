@@ -1,0 +1,8 @@
+package com.wellaren.activity.forum;
+
+public final class ForumConversationActivity extends ForumListActivity {
+    @Override
+    protected String list() {
+        return "Conversations";
+    }
+}
