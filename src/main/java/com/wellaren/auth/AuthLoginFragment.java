@@ -216,6 +216,8 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
                         }
                     } else if (password.length() == 0) {
                         showToast(R.string.auth_no_password_toast);
+                    } else {
+                        fragmentListener.onLogin(username, password);
                     }
                 }
             });

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.activity.auth.OnLoadingListener;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.service.result.ServiceResult;
+import com.wellaren.task.BaseAsyncTask;
 import com.reverse.phone.number.lookup.verify.R;
 
 /**
@@ -100,9 +103,44 @@ public final class AuthLoginHelpFragment extends BaseAuthFragment implements Vie
                 showToast(R.string.auth_no_email_toast);
             } else {
                 loadingStart();
+                requestReset(email);
             }
         } else {
             helpListener.onHelpSuccess();
         }
+    }
+
+    /**
+     * Asks the forum server to reset the password of the account with this email; on success the
+     * screen says the email was sent and its button leads back to login.
+     */
+    private void requestReset(final String email) {
+        final ApplicationContext app = app();
+        new BaseAsyncTask<Void, Void, ServiceResult<String>>() {
+            @Override
+            protected ServiceResult<String> doInBackground() {
+                try {
+                    return app.forumManager.resetPassword(email);
+                } catch (Exception ex) {
+                    return ServiceResult.failure(ex);
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ServiceResult<String> result) {
+                if (!isAdded()) {
+                    return;
+                }
+                loadingFinish();
+                if (result.success) {
+                    emailMode = true;
+                    instructionsText.setText(R.string.auth_login_help_email_sent);
+                    emailInput.setVisibility(View.GONE);
+                    submitButton.setText(R.string.auth_login_help_login_again_button_label);
+                } else {
+                    showToast(result.message);
+                }
+            }
+        }.execute();
     }
 }

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.activity.auth.OnLoadingListener;
 import com.wellaren.activity.auth.OnLoginSuccessListener;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.service.result.ServiceResult;
+import com.wellaren.task.BaseAsyncTask;
 import com.reverse.phone.number.lookup.verify.R;
 
 /**
@@ -131,7 +134,7 @@ public final class AuthSignupFragment extends BaseAuthFragment implements View.O
     }
 
     /**
-     * Validates the sign-up input and shows a toast for the first problem found.
+     * Validates the sign-up input and shows a toast for the first problem found; valid input signs up.
      */
     @Override
     public void onClick(View v) {
@@ -176,6 +179,42 @@ public final class AuthSignupFragment extends BaseAuthFragment implements View.O
             showToast(R.string.auth_no_email_toast);
         } else if (name != null && name.length() == 0) {
             showToast(R.string.auth_no_name_toast);
+        } else {
+            signUp(username, password, email, name);
         }
+    }
+
+    /**
+     * Creates the account on the forum server, signs it in and stores its name and secret for the
+     * module; the server's reason is toasted when it refuses.
+     */
+    private void signUp(final String username, final String password, final String email, final String name) {
+        loadingStart();
+        final ApplicationContext app = app();
+        final long moduleId = moduleId();
+        new BaseAsyncTask<Void, Void, ServiceResult<String>>() {
+            @Override
+            protected ServiceResult<String> doInBackground() {
+                try {
+                    ServiceResult<String> result = app.forumManager.signUp(username, password, email, name);
+                    return result.success ? app.forumManager.signInAndRemember(moduleId, username, password) : result;
+                } catch (Exception ex) {
+                    return ServiceResult.failure(ex);
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ServiceResult<String> result) {
+                if (!isAdded()) {
+                    return;
+                }
+                loadingFinish();
+                if (result.success) {
+                    loginSuccessListener.onLoginSuccess();
+                } else {
+                    showToast(result.message);
+                }
+            }
+        }.execute();
     }
 }
