@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.reverse.phone.number.lookup.verify.R;
+import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.model.forum.ForumModule;
 
 import forumserver.ForumServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +75,32 @@ public abstract class ForumTestBase {
             }
         }
         return texts;
+    }
+
+    /** Clicks the shown view under the card (or other view) whose texts include the label. */
+    public static void click(Activity activity, int id, String label) {
+        ViewGroup card = activity.findViewById(id);
+        for (int i = 0; i < card.getChildCount(); i++) {
+            if (texts(card.getChildAt(i)).contains(label)) {
+                card.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail(label + " is not shown in " + texts(card));
+    }
+
+    /** Stores the name and secret the account screen signs in with. */
+    protected void storeCredentials(String name, String secret) {
+        ForumModule module = app.forumManager.getModule(app.configManager.settings.ForumModuleId);
+        app.forumCredentials.setSignInName(module, name);
+        app.forumCredentials.setSignInSecret(module, secret);
+    }
+
+    /** Launches the account screen and waits for its cards. */
+    protected static MainActivity launch() throws InterruptedException {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> !texts(activity, R.id.card_forum).isEmpty());
+        return activity;
     }
 
     public static List<String> texts(Activity activity, int id) {

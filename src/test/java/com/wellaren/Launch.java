@@ -1,11 +1,9 @@
 package com.wellaren;
 
 import com.wellaren.activity.MainActivity;
-import com.wellaren.model.forum.ForumModule;
 import com.reverse.phone.number.lookup.verify.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The README's start command: starts the forum server from stubs/, launches MainActivity and prints
@@ -13,12 +11,10 @@ import org.robolectric.Robolectric;
  */
 public class Launch extends ForumTestBase {
     @Test
-    public void launch() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void start() throws Exception {
+        MainActivity activity = launch();
         print("Signed out", activity);
-        ForumModule module = app.forumManager.getModule(app.configManager.settings.ForumModuleId);
-        app.forumCredentials.setSignInName(module, "alice");
-        app.forumCredentials.setSignInSecret(module, "wonderland");
+        storeCredentials("alice", "wonderland");
         activity.refreshNavigation();
         print("Signed in as alice", activity);
     }

@@ -1,6 +1,7 @@
 package com.wellaren.context;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.wellaren.service.AuthManager;
 import com.wellaren.service.ConfigManager;
@@ -27,5 +28,11 @@ public final class ApplicationContext extends Application {
         authManager = new AuthManager(configManager);
         forumCredentials = new ForumCredentials(this);
         forumManager = new ForumManager(configManager, forumCredentials);
+    }
+
+    /** The screens start activities through the application, so each one gets a task. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
