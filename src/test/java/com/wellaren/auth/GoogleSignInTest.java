@@ -1,0 +1,57 @@
+package com.wellaren.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.reverse.phone.number.lookup.verify.R;
+import com.wellaren.ForumTestBase;
+import com.wellaren.activity.forum.ForumSignInActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The Google button of the sign-in screen, through the Google sign-in stand-in (job 8). */
+public class GoogleSignInTest extends ForumTestBase {
+    private ForumSignInActivity openSignIn() {
+        Intent intent = new Intent(app, ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L);
+        return Robolectric.buildActivity(ForumSignInActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void deviceAccountSignsInAndStoresTheAccessToken() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
+        final ForumSignInActivity screen = openSignIn();
+        screen.findViewById(R.id.google_login).performClick();
+        until(screen::isFinishing);
+        assertNotNull(app.authManager.accessToken);
+    }
+
+    @Test
+    public void withoutAccountTheResolutionStartsAndItsResultReconnects() throws Exception {
+        final ForumSignInActivity screen = openSignIn();
+        screen.findViewById(R.id.google_login).performClick();
+        until(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest resolution = shadowOf(screen).getLastIntentSenderRequest();
+        assertEquals(0, resolution.requestCode);
+        Intent addAccount = shadowOf(((RoboIntentSender) resolution.intentSender).getPendingIntent()).getSavedIntent();
+        assertEquals(Settings.ACTION_ADD_ACCOUNT, addAccount.getAction());
+        assertNull(app.authManager.accessToken);
+        assertFalse(screen.isFinishing());
+
+        shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
+        shadowOf(screen).receiveResult(addAccount, Activity.RESULT_OK, null);
+        until(screen::isFinishing);
+        assertNotNull(app.authManager.accessToken);
+    }
+}
