@@ -14,7 +14,6 @@ import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.activity.auth.OnLoadingListener;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.service.result.ServiceResult;
-import com.wellaren.task.BaseAsyncTask;
 import com.reverse.phone.number.lookup.verify.R;
 
 /**
@@ -116,30 +115,18 @@ public final class AuthLoginHelpFragment extends BaseAuthFragment implements Vie
      */
     private void requestReset(final String email) {
         final ApplicationContext app = app();
-        new BaseAsyncTask<Void, Void, ServiceResult<String>>() {
+        new ServerTask() {
             @Override
-            protected ServiceResult<String> doInBackground() {
-                try {
-                    return app.forumManager.resetPassword(email);
-                } catch (Exception ex) {
-                    return ServiceResult.failure(ex);
-                }
+            protected ServiceResult<String> call() throws Exception {
+                return app.forumManager.resetPassword(email);
             }
 
             @Override
-            protected void onPostExecute(ServiceResult<String> result) {
-                if (!isAdded()) {
-                    return;
-                }
-                loadingFinish();
-                if (result.success) {
-                    emailMode = true;
-                    instructionsText.setText(R.string.auth_login_help_email_sent);
-                    emailInput.setVisibility(View.GONE);
-                    submitButton.setText(R.string.auth_login_help_login_again_button_label);
-                } else {
-                    showToast(result.message);
-                }
+            protected void onSuccess() {
+                emailMode = true;
+                instructionsText.setText(R.string.auth_login_help_email_sent);
+                emailInput.setVisibility(View.GONE);
+                submitButton.setText(R.string.auth_login_help_login_again_button_label);
             }
         }.execute();
     }

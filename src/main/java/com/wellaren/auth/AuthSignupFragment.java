@@ -15,7 +15,6 @@ import com.wellaren.activity.auth.OnLoadingListener;
 import com.wellaren.activity.auth.OnLoginSuccessListener;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.service.result.ServiceResult;
-import com.wellaren.task.BaseAsyncTask;
 import com.reverse.phone.number.lookup.verify.R;
 
 /**
@@ -192,28 +191,16 @@ public final class AuthSignupFragment extends BaseAuthFragment implements View.O
         loadingStart();
         final ApplicationContext app = app();
         final long moduleId = moduleId();
-        new BaseAsyncTask<Void, Void, ServiceResult<String>>() {
+        new ServerTask() {
             @Override
-            protected ServiceResult<String> doInBackground() {
-                try {
-                    ServiceResult<String> result = app.forumManager.signUp(username, password, email, name);
-                    return result.success ? app.forumManager.signInAndRemember(moduleId, username, password) : result;
-                } catch (Exception ex) {
-                    return ServiceResult.failure(ex);
-                }
+            protected ServiceResult<String> call() throws Exception {
+                ServiceResult<String> result = app.forumManager.signUp(username, password, email, name);
+                return result.success ? app.forumManager.signInAndRemember(moduleId, username, password) : result;
             }
 
             @Override
-            protected void onPostExecute(ServiceResult<String> result) {
-                if (!isAdded()) {
-                    return;
-                }
-                loadingFinish();
-                if (result.success) {
-                    loginSuccessListener.onLoginSuccess();
-                } else {
-                    showToast(result.message);
-                }
+            protected void onSuccess() {
+                loginSuccessListener.onLoginSuccess();
             }
         }.execute();
     }

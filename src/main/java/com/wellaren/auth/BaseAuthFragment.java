@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.wellaren.activity.auth.OnLoadingListener;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.service.result.ServiceResult;
+import com.wellaren.task.BaseAsyncTask;
 
 /**
  * The base of the sign-in screens: toasts, and the host's loading indicator.
@@ -34,5 +36,37 @@ public class BaseAuthFragment extends Fragment {
 
     protected void loadingFinish() {
         onLoadingListener.onLoadingFinish();
+    }
+
+    /**
+     * A forum server call made off the main thread; when it ends, the loading indicator stops and
+     * a refusal's reason is toasted.
+     */
+    protected abstract class ServerTask extends BaseAsyncTask<Void, Void, ServiceResult<String>> {
+        protected abstract ServiceResult<String> call() throws Exception;
+
+        protected abstract void onSuccess();
+
+        @Override
+        protected ServiceResult<String> doInBackground() {
+            try {
+                return call();
+            } catch (Exception ex) {
+                return ServiceResult.failure(ex);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ServiceResult<String> result) {
+            if (!isAdded()) {
+                return;
+            }
+            loadingFinish();
+            if (result.success) {
+                onSuccess();
+            } else {
+                showToast(result.message);
+            }
+        }
     }
 }
