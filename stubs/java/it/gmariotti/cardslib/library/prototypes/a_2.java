@@ -14,7 +14,6 @@ import java.util.List;
 
 public abstract class a_2 extends b_2 {
     public List<c_2> objects;
-    public boolean useEmptyView = true;
 
     public a_2(Context context) {
         super(context);
@@ -30,8 +29,8 @@ public abstract class a_2 extends b_2 {
 
     public abstract View a(c_2 row, View view);
 
+    /** Whether an empty list shows an empty view; the stand-in shows none either way. */
     protected void a(boolean useEmptyView) {
-        this.useEmptyView = useEmptyView;
     }
 
     public void w() {
