@@ -83,6 +83,14 @@ public class AccountScreenTest extends ForumTestBase {
     }
 
     @Test
+    public void lightActionBarGetsBlackMenuIcons() throws Exception {
+        app.configManager.settings.ActionBarBgColor = "#FFFFFF";
+        MainActivity activity = launch();
+        ForumAccountFragment fragment = (ForumAccountFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(R.drawable.ic_search_black_24dp, shadowOf(fragment.searchItem.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
     public void submittedSearchOpensSearchScreenWithTheQuery() throws Exception {
         MainActivity activity = launch();
         ForumAccountFragment fragment = (ForumAccountFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
