@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.reverse.phone.number.lookup.verify.R;
@@ -101,6 +102,15 @@ public abstract class ForumTestBase {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> !texts(activity, R.id.card_forum).isEmpty());
         return activity;
+    }
+
+    /** The lines a list adapter holds. */
+    public static List<String> items(ListAdapter adapter) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((String) adapter.getItem(i));
+        }
+        return items;
     }
 
     public static List<String> texts(Activity activity, int id) {

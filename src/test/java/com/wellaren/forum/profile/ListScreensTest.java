@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.reverse.phone.number.lookup.verify.R;
@@ -16,7 +15,6 @@ import com.wellaren.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,11 +33,7 @@ public class ListScreensTest extends ForumTestBase {
         }
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         until(() -> ((ListView) activity.findViewById(android.R.id.list)).getAdapter() != null);
-        ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            lines.add((String) adapter.getItem(i));
-        }
+        List<String> lines = items(((ListView) activity.findViewById(android.R.id.list)).getAdapter());
         if (lines.isEmpty()) {
             lines.addAll(texts(activity.findViewById(android.R.id.content)));
         }

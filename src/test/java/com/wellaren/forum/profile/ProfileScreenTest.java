@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,11 +29,7 @@ public class ProfileScreenTest extends ForumTestBase {
         for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
             if (page instanceof ForumPostsFragment && mode.equals(page.getArguments().getSerializable("ARG_DISPLAY_MODE").toString())) {
                 ListAdapter adapter = ((ForumPostsFragment) page).getListAdapter();
-                List<String> items = new ArrayList<>();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                    items.add((String) adapter.getItem(i));
-                }
-                return adapter == null ? null : items;
+                return adapter == null ? null : items(adapter);
             }
         }
         return null;
