@@ -194,7 +194,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
             if (authOptions.isEmailAsUsername()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
                 usernameInput.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             if (authOptions.loginButtonText != null) {
@@ -499,6 +499,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
 
     @Override
     public void onDestroy() {
+        googleApiClient.disconnect();
         if (b.a.a.c_2.a().b(this)) {
             b.a.a.c_2.a().c(this);
         }
@@ -507,7 +508,8 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
 
     /**
      * Request code 0 ties this event to the resolution started in onConnectionFailed. Any result,
-     * OK or not, clears resolvingError and reconnects a client that is not connected.
+     * OK or not, clears resolvingError; only an OK result reconnects a client that is not
+     * connected, so a cancelled resolution is not opened again.
      */
     public void onEventMainThread(ResultEvent eventField) {
         // Result of the resolution started in onConnectionFailed (request code 0)
@@ -516,7 +518,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
                 loginSucceeded = false;
             }
             resolvingError = false;
-            if (!googleApiClient.isConnected()) {
+            if (eventField.resultCode == Activity.RESULT_OK && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }

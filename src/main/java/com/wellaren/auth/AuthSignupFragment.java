@@ -96,7 +96,7 @@ public final class AuthSignupFragment extends BaseAuthFragment implements View.O
         if (authOptions.isEmailAsUsername()) {
             usernameInput.setHint(R.string.auth_email_input_hint);
             usernameInput.setInputType(
-                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             // Hide the email input if any
             if (emailInput != null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -18,6 +20,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,5 +56,31 @@ public class GoogleSignInTest extends ForumTestBase {
         shadowOf(screen).receiveResult(addAccount, Activity.RESULT_OK, null);
         until(screen::isFinishing);
         assertNotNull(app.authManager.accessToken);
+    }
+
+    @Test
+    public void cancelledResolutionIsNotOpenedAgain() throws Exception {
+        final ForumSignInActivity screen = openSignIn();
+        screen.findViewById(R.id.google_login).performClick();
+        until(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest resolution = shadowOf(screen).getLastIntentSenderRequest();
+        Intent addAccount = shadowOf(((RoboIntentSender) resolution.intentSender).getPendingIntent()).getSavedIntent();
+        shadowOf(screen).receiveResult(addAccount, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(resolution, shadowOf(screen).getLastIntentSenderRequest());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenDisconnectsTheGoogleClient() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
+        Intent intent = new Intent(app, ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L);
+        ActivityController<ForumSignInActivity> controller = Robolectric.buildActivity(ForumSignInActivity.class, intent).setup();
+        AuthLoginFragment login = (AuthLoginFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.auth_container);
+        controller.get().findViewById(R.id.google_login).performClick();
+        until(controller.get()::isFinishing);
+        assertTrue(login.googleApiClient.isConnected());
+        controller.pause().stop().destroy();
+        assertFalse(login.googleApiClient.isConnected());
     }
 }

@@ -2,7 +2,7 @@
  * Google sign-in stand-in (no sign-in service is rebuilt here). connect() looks for an account of
  * type com.google on the device (Android's AccountManager): with one, the client is connected to it
  * and onConnected follows; with none, onConnectionFailed gets a result whose resolution opens the
- * system's add-account screen. Callbacks arrive on the main thread.
+ * system's add-account screen. Callbacks arrive on the main thread; disconnect() ends the connection.
  */
 package com.google.android.gms.common.api;
 
@@ -66,15 +66,21 @@ public final class GoogleApiClient {
 
     private final Builder builder;
     private Account account;
+    private boolean connecting;
 
     private GoogleApiClient(Builder builder) {
         this.builder = builder;
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 Account[] accounts = AccountManager.get(builder.context).getAccountsByType("com.google");
                 if (accounts.length > 0) {
                     account = accounts[0];
@@ -97,6 +103,12 @@ public final class GoogleApiClient {
     public void reconnect() {
         account = null;
         connect();
+    }
+
+    /** Ends the connection; a connection still under way reports nothing. */
+    public void disconnect() {
+        connecting = false;
+        account = null;
     }
 
     public boolean isConnected() {
