@@ -560,10 +560,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                         public final void onClick(DialogInterface dialog, int whichButton) {
                                             // Local sign-in state is dropped before the network
                                             // sign-out starts: the profile is nulled and the
-                                            // stored name and secret are set to null. The
-                                            // navigation refresh that follows casts the host to
-                                            // MainActivity and throws ClassCastException under any
-                                            // other activity.
+                                            // stored name and secret are set to null. MainActivity
+                                            // then rebuilds its navigation; any other host reloads
+                                            // this screen.
                                             manager.profile = null;
 
                                             context.forumCredentials.setSignInName(manager, null);
@@ -572,7 +571,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             ForumSignOutTask signOutTask = new ForumSignOutTask();
                                             signOutTask.execute(new Void[0]);
 
-                                            ((MainActivity) getActivity()).refreshNavigation();
+                                            if (getActivity() instanceof MainActivity) {
+                                                ((MainActivity) getActivity()).refreshNavigation();
+                                            } else {
+                                                loadTask = new ForumLoadTask();
+                                                loadTask.execute(new Void[0]);
+                                            }
                                         }
                                     }).setNegativeButton(getString(R.string.no), null).show();
                         }

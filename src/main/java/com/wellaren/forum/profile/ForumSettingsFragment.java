@@ -58,6 +58,8 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		signaturePref = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
 		// Module 7, for example, stores its signature under "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+		// The value was loaded under the shared key; show the one stored for this module.
+		signaturePref.setText(signaturePref.getSharedPreferences().getString(signaturePref.getKey(), null));
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 
 import com.reverse.phone.number.lookup.verify.R;
@@ -19,6 +21,7 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.model.forum.ForumModule;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -80,6 +83,21 @@ public class AccountScreenTest extends ForumTestBase {
         assertNull(app.forumCredentials.getSignInName(module));
         assertNull(app.forumManager.authToken);
         assertEquals(Long.valueOf(0), app.forumManager.getStatistics(1).data.totalOnline);
+    }
+
+    @Test
+    public void signOutInAnotherHostReloadsTheScreen() throws Exception {
+        storeCredentials("alice", "wonderland");
+        final AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", 1L);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        until(() -> texts(host, R.id.card_account).contains("Sign out"));
+        click(host, R.id.card_account, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> texts(host, R.id.card_account).contains("Sign in"));
     }
 
     @Test

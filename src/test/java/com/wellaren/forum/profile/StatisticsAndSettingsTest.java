@@ -55,13 +55,16 @@ public class StatisticsAndSettingsTest extends ForumTestBase {
     }
 
     @Test
-    public void signatureIsStoredUnderTheModulesKeyInAPaintedActionBar() throws Exception {
+    public void signatureIsStoredUnderTheModulesKeyAndShownAgainInAPaintedActionBar() throws Exception {
         app.configManager.settings.ActionBarBgColor = "#FF8800";
         Intent intent = new Intent(app, ForumSettingsActivity.class).putExtra("ARG_MODULE_ID", 7L);
         ForumSettingsActivity activity = Robolectric.buildActivity(ForumSettingsActivity.class, intent).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
         ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_7")).setText("Cheers, Alice");
         assertEquals("Cheers, Alice", PreferenceManager.getDefaultSharedPreferences(app).getString("FORUM_SETTINGS_SIGNATURE_7", null));
+        ForumSettingsActivity reopened = Robolectric.buildActivity(ForumSettingsActivity.class, intent).setup().get();
+        fragment = (PreferenceFragment) reopened.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("Cheers, Alice", ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_7")).getText());
         View container = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
         ColorDrawable bar = ReflectionHelpers.getField(container, "mBackground");
         assertEquals(Color.parseColor("#FF8800"), bar.getColor());
