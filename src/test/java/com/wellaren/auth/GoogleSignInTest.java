@@ -31,6 +31,17 @@ public class GoogleSignInTest extends ForumTestBase {
         return Robolectric.buildActivity(ForumSignInActivity.class, intent).setup().get();
     }
 
+    /** Presses the Google button with no device account and returns the resolution it starts. */
+    private static ShadowActivity.IntentSenderRequest pressGoogleWithoutAccount(final ForumSignInActivity screen) throws Exception {
+        screen.findViewById(R.id.google_login).performClick();
+        until(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+        return shadowOf(screen).getLastIntentSenderRequest();
+    }
+
+    private static Intent addAccountIntent(ShadowActivity.IntentSenderRequest resolution) {
+        return shadowOf(((RoboIntentSender) resolution.intentSender).getPendingIntent()).getSavedIntent();
+    }
+
     @Test
     public void deviceAccountSignsInAndStoresTheAccessToken() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
@@ -43,11 +54,9 @@ public class GoogleSignInTest extends ForumTestBase {
     @Test
     public void withoutAccountTheResolutionStartsAndItsResultReconnects() throws Exception {
         final ForumSignInActivity screen = openSignIn();
-        screen.findViewById(R.id.google_login).performClick();
-        until(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
-        ShadowActivity.IntentSenderRequest resolution = shadowOf(screen).getLastIntentSenderRequest();
+        ShadowActivity.IntentSenderRequest resolution = pressGoogleWithoutAccount(screen);
         assertEquals(0, resolution.requestCode);
-        Intent addAccount = shadowOf(((RoboIntentSender) resolution.intentSender).getPendingIntent()).getSavedIntent();
+        Intent addAccount = addAccountIntent(resolution);
         assertEquals(Settings.ACTION_ADD_ACCOUNT, addAccount.getAction());
         assertNull(app.authManager.accessToken);
         assertFalse(screen.isFinishing());
@@ -61,10 +70,8 @@ public class GoogleSignInTest extends ForumTestBase {
     @Test
     public void cancelledResolutionIsNotOpenedAgain() throws Exception {
         final ForumSignInActivity screen = openSignIn();
-        screen.findViewById(R.id.google_login).performClick();
-        until(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
-        ShadowActivity.IntentSenderRequest resolution = shadowOf(screen).getLastIntentSenderRequest();
-        Intent addAccount = shadowOf(((RoboIntentSender) resolution.intentSender).getPendingIntent()).getSavedIntent();
+        ShadowActivity.IntentSenderRequest resolution = pressGoogleWithoutAccount(screen);
+        Intent addAccount = addAccountIntent(resolution);
         shadowOf(screen).receiveResult(addAccount, Activity.RESULT_CANCELED, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertSame(resolution, shadowOf(screen).getLastIntentSenderRequest());
