@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The Google button of the sign-in screen, through the Google sign-in stand-in (job 8). */
 public class GoogleSignInTest extends ForumTestBase {
-    private ForumSignInActivity openSignIn() {
+    private ActivityController<ForumSignInActivity> openSignIn() {
         Intent intent = new Intent(app, ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L);
-        return Robolectric.buildActivity(ForumSignInActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ForumSignInActivity.class, intent).setup();
     }
 
     /** Presses the Google button with no device account and returns the resolution it starts. */
@@ -45,7 +45,7 @@ public class GoogleSignInTest extends ForumTestBase {
     @Test
     public void deviceAccountSignsInAndStoresTheAccessToken() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
-        final ForumSignInActivity screen = openSignIn();
+        final ForumSignInActivity screen = openSignIn().get();
         screen.findViewById(R.id.google_login).performClick();
         until(screen::isFinishing);
         assertNotNull(app.authManager.accessToken);
@@ -53,7 +53,7 @@ public class GoogleSignInTest extends ForumTestBase {
 
     @Test
     public void withoutAccountTheResolutionStartsAndItsResultReconnects() throws Exception {
-        final ForumSignInActivity screen = openSignIn();
+        final ForumSignInActivity screen = openSignIn().get();
         ShadowActivity.IntentSenderRequest resolution = pressGoogleWithoutAccount(screen);
         assertEquals(0, resolution.requestCode);
         Intent addAccount = addAccountIntent(resolution);
@@ -69,7 +69,7 @@ public class GoogleSignInTest extends ForumTestBase {
 
     @Test
     public void cancelledResolutionIsNotOpenedAgain() throws Exception {
-        final ForumSignInActivity screen = openSignIn();
+        final ForumSignInActivity screen = openSignIn().get();
         ShadowActivity.IntentSenderRequest resolution = pressGoogleWithoutAccount(screen);
         Intent addAccount = addAccountIntent(resolution);
         shadowOf(screen).receiveResult(addAccount, Activity.RESULT_CANCELED, null);
@@ -81,8 +81,7 @@ public class GoogleSignInTest extends ForumTestBase {
     @Test
     public void closingTheScreenDisconnectsTheGoogleClient() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.org", "com.google"));
-        Intent intent = new Intent(app, ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L);
-        ActivityController<ForumSignInActivity> controller = Robolectric.buildActivity(ForumSignInActivity.class, intent).setup();
+        ActivityController<ForumSignInActivity> controller = openSignIn();
         AuthLoginFragment login = (AuthLoginFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.auth_container);
         controller.get().findViewById(R.id.google_login).performClick();
         until(controller.get()::isFinishing);
