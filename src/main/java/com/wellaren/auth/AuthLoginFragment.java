@@ -33,6 +33,8 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.reverse.phone.number.lookup.verify.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -108,10 +110,10 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();
 
-        // These calls are undone in onDestroy under the same b(this) check, so the two places must
-        // be changed together.
-        if (!b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().a(this);
+        // These calls are undone in onDestroy under the same isRegistered(this) check, so the two
+        // places must be changed together.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -500,8 +502,8 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
     @Override
     public void onDestroy() {
         googleApiClient.disconnect();
-        if (b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -13,6 +13,8 @@ import com.wellaren.model.ResultEvent;
 import com.wellaren.service.result.ServiceResult;
 import com.wellaren.task.BaseAsyncTask;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Signs in to the forum module ARG_MODULE_ID with a name and password (or Google), and leads to
  * sign-up and login help.
@@ -77,6 +79,6 @@ public final class ForumSignInActivity extends AuthActivity implements AuthLogin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Google sign-in screen waits for the result of the resolution it started.
-        b.a.a.c_2.a().d(new ResultEvent(requestCode, resultCode));
+        EventBus.getDefault().post(new ResultEvent(requestCode, resultCode));
     }
 }
