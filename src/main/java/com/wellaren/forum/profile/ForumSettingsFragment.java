@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
 import com.wellaren.context.ApplicationContext;
@@ -11,7 +12,7 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.helper.ThemeUtils;
 import com.reverse.phone.number.lookup.verify.R;
 
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 
 	private ApplicationContext appContext;
 	protected long moduleId;
@@ -24,8 +25,8 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 	}
 
 	@Override
-	public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
-		return super.a(preferenceScreen, preference);
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
@@ -52,10 +53,10 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 
 		super.onCreate(savedInstanceState);
 
-		a(R.xml.forum_settings);
+		addPreferencesFromResource(R.xml.forum_settings);
 
 		// Give the signature setting a key of its own per module
-		signaturePref = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+		signaturePref = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
 		// Module 7, for example, stores its signature under "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
 		// The value was loaded under the shared key; show the one stored for this module.
