@@ -42,6 +42,9 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.reverse.phone.number.lookup.verify.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -234,29 +237,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class ForumInfoCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+    public final class ForumInfoCard extends CardWithList {
+        private List<ListObject> items;
 
         public ForumInfoCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
+        protected final CardHeader initCardHeader() {
             // The string put in header.A is what the header's a(View) writes into
             // card_header_title.
-            ForumInfoCardHeader header = new ForumInfoCardHeader(v);
-            header.A = getString(R.string.forum);
+            ForumInfoCardHeader header = new ForumInfoCardHeader(mContext);
+            header.mTitle = getString(R.string.forum);
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+        protected final List<ListObject> initChildren() {
             // A new list is built on every call, so the rows match the manager's state at that
             // moment.
             items = new ArrayList<>();
@@ -289,7 +292,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -298,7 +301,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 iTitleValueRow, View row) {
+        public final View setupChildView(ListObject iTitleValueRow, View row) {
             TextView label = (TextView) row.findViewById(R.id.row_label);
             TextView value = (TextView) row.findViewById(R.id.row_value);
             ImageView img = (ImageView) row.findViewById(R.id.icon);
@@ -316,17 +319,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return row;
         }
 
-        public final class ForumInfoRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class ForumInfoRow extends DefaultListObject {
             public String label;
             public String value;
             public int iconResId;
             public String action;
 
-            public ForumInfoRow(it.gmariotti.cardslib.library.a.b_2 card) {
+            public ForumInfoRow(Card card) {
                 super(card);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
+                    public final void onItemClick(ListObject item) {
                         ForumInfoRow castedItem = (ForumInfoRow) item;
                         // Dispatch is by the exact action strings set in c(); any other value does
                         // nothing.
@@ -344,7 +347,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class ForumInfoCardHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class ForumInfoCardHeader extends CardHeader {
             public String imageUrl;
 
             public ForumInfoCardHeader(Context context) {
@@ -352,7 +355,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 // A missing view or missing child views are skipped. An empty imageUrl hides the
                 // icon instead of loading one, and this card's a() never sets imageUrl, so the
                 // icon stays hidden here. Image errors are logged and the title is still set.
@@ -377,7 +380,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     TextView textView = (TextView) view.findViewById(R.id.card_header_title);
                     if (textView != null) {
-                        textView.setText(A);
+                        textView.setText(mTitle);
                         if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
                             textView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -389,35 +392,35 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+    public final class AccountCard extends CardWithList {
+        private List<ListObject> items;
 
         public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            AccountCardHeader header = new AccountCardHeader(v);
+        protected final CardHeader initCardHeader() {
+            AccountCardHeader header = new AccountCardHeader(mContext);
             // The user name becomes the title, with its avatar, only when signed in and the name
             // is non-empty. Otherwise the generic title is used and imageUrl stays null, so the
             // header shows the theme's default avatar.
             if (manager.isSignedIn() && !TextUtils.isEmpty(manager.profile.userName)) {
-                header.A = manager.profile.userName;
+                header.mTitle = manager.profile.userName;
                 header.imageUrl = manager.profile.avatarUrl;
             } else {
-                header.A = getString(R.string.account);
+                header.mTitle = getString(R.string.account);
             }
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+        protected final List<ListObject> initChildren() {
             items = new ArrayList<>();
 
             // Row order is fixed: Sign in and Sign up for signed-out users, then Messages,
@@ -483,7 +486,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -492,7 +495,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 iTitleValueRow, View row) {
+        public final View setupChildView(ListObject iTitleValueRow, View row) {
             TextView label = (TextView) row.findViewById(R.id.row_label);
             TextView value = (TextView) row.findViewById(R.id.row_value);
             ImageView img = (ImageView) row.findViewById(R.id.icon);
@@ -507,17 +510,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return row;
         }
 
-        public final class AccountRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class AccountRow extends DefaultListObject {
             public String label;
             public String value;
             public int iconResId;
             public String action;
 
-            public AccountRow(it.gmariotti.cardslib.library.a.b_2 card) {
+            public AccountRow(Card card) {
                 super(card);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
+                    public final void onItemClick(ListObject item) {
                         AccountRow castedItem = (AccountRow) item;
                         if (castedItem.action.equals("MESSAGE")) {
                             Intent intent = new Intent(context, ForumMessageActivity.class);
@@ -585,7 +588,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class AccountCardHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class AccountCardHeader extends CardHeader {
             public String imageUrl;
 
             public AccountCardHeader(Context context) {
@@ -593,7 +596,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (iconView != null) {
@@ -632,7 +635,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     TextView textView = (TextView) view.findViewById(R.id.card_header_title);
                     if (textView != null) {
-                        textView.setText(A);
+                        textView.setText(mTitle);
                         if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
                             textView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -752,21 +755,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             AccountCard account = new AccountCard(context);
             // A fresh card is built on every load. The first goes in through setCard; later ones
             // are passed to the existing view through a(...).
-            account.w();
+            account.init();
             if (accountCard.getCard() == null) {
                 accountCard.setCard(account);
             } else {
-                accountCard.a(account);
+                accountCard.replaceCard(account);
             }
             accountCard.setVisibility(View.VISIBLE);
 
             // Create ForumCard
             ForumInfoCard info = new ForumInfoCard(context);
-            info.w();
+            info.init();
             if (forumCard.getCard() == null) {
                 forumCard.setCard(info);
             } else {
-                forumCard.a(info);
+                forumCard.replaceCard(info);
             }
             forumCard.setVisibility(View.VISIBLE);
 

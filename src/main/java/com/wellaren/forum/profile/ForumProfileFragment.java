@@ -34,6 +34,9 @@ import com.wellaren.task.BaseAsyncTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.reverse.phone.number.lookup.verify.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -100,10 +103,10 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		loadTask.execute();
 	}
 
-	public class ProfileCardAdapter extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public class ProfileCardAdapter extends CardWithList {
 
 		List<ProfileRow> rows;
-		private List<c_2> cards;
+		private List<ListObject> cards;
 
 		public ProfileCardAdapter(Context context) {
 			super(context);
@@ -114,12 +117,12 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		 * so the header shows the theme's default avatar.
 		 */
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			ProfileHeaderCard header = new ProfileHeaderCard(v);
+		protected CardHeader initCardHeader() {
+			ProfileHeaderCard header = new ProfileHeaderCard(mContext);
 			if (profile != null && !TextUtils.isEmpty(profile.displayName)) {
-				header.A = profile.displayName;
+				header.mTitle = profile.displayName;
 			} else {
-				header.A = getString(R.string.info);
+				header.mTitle = getString(R.string.info);
 			}
 			if (profile != null && !TextUtils.isEmpty(profile.avatarUrl)) {
 				header.imageUrl = profile.avatarUrl;
@@ -130,13 +133,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
-			cards = new ArrayList<c_2>();
+		protected List<ListObject> initChildren() {
+			cards = new ArrayList<ListObject>();
 			for (ProfileRow row : rows) {
 				ProfileStatRow card = new ProfileStatRow(this);
 				card.label = row.name;
@@ -148,7 +151,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c_2 card, View convertView) {
+		public View setupChildView(ListObject card, View convertView) {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -169,7 +172,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			int res;
 			if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 				res = R.layout.forum_profile_cardwithlist_item_dark;
@@ -179,7 +182,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			return res;
 		}
 
-		public class ProfileHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public class ProfileHeaderCard extends CardHeader {
 
 			// Indica la URL de la imagen que usaremos de cabecera
 			public String imageUrl;
@@ -190,7 +193,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 
 				if (view == null)
 					return;
@@ -220,7 +223,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				// Retrieve elements
 				TextView titleTextView = (TextView) view.findViewById(R.id.card_header_title);
 				if (titleTextView != null) {
-					titleTextView.setText(A);
+					titleTextView.setText(mTitle);
 
 					if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
 						// Dark Theme color
@@ -235,19 +238,19 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public class ProfileStatRow extends a_3 {
+		public class ProfileStatRow extends DefaultListObject {
 
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public ProfileStatRow(it.gmariotti.cardslib.library.a.b_2 context) {
+			public ProfileStatRow(Card context) {
 				super(context);
 
 				// Set a OnClick listener
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c_2 card) {
+					public void onItemClick(ListObject card) {
 						ProfileStatRow cardRow = (ProfileStatRow) card;
 						// Shows the untruncated value, since the row may cut it short.
 						Toast.makeText(appContext, cardRow.value, Toast.LENGTH_LONG).show();
@@ -433,13 +436,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 
 						ProfileCardAdapter cardAdapter = new ProfileCardAdapter(appContext);
 						cardAdapter.rows = rows;
-						cardAdapter.w();
+						cardAdapter.init();
 
 						// Set adapter
 						if (statsCard.getCard() == null) {
 							statsCard.setCard(cardAdapter);
 						} else {
-							statsCard.a(cardAdapter);
+							statsCard.replaceCard(cardAdapter);
 						}
 						statsCard.setVisibility(View.VISIBLE);
 

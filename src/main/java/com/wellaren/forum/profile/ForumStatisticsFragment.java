@@ -31,6 +31,9 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.reverse.phone.number.lookup.verify.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -226,14 +229,14 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (list.size() > 0) {
 					StatisticsCardList card = new StatisticsCardList(context);
 					card.items = list;
-					card.w();
+					card.init();
 					
 					// The first load installs the card; later loads go through the other branch
 					// with the existing card view.
 					if (cardView.getCard() == null) {
 						cardView.setCard(card);
 					} else {
-						cardView.a(card);
+						cardView.replaceCard(card);
 
 					}
 					cardView.setVisibility(View.VISIBLE);
@@ -298,7 +301,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	// StatisticsCardList //
 	// ///////////////////////////////// //
 
-	public final class StatisticsCardList extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsCardList extends CardWithList {
 		List<ProfileRow> items;
 
 		public StatisticsCardList(Context context) {
@@ -306,20 +309,20 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-			header.A = getString(R.string.statistics);
+		protected CardHeader initCardHeader() {
+			StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+			header.mTitle = getString(R.string.statistics);
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+		protected List<ListObject> initChildren() {
+			List<ListObject> cards = new ArrayList<ListObject>();
 			for (ProfileRow m : items) {
 				StatisticsRowCard card = new StatisticsRowCard(this);
 				card.label = m.name;
@@ -331,7 +334,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// Row layout follows the same "DARK" rule as the fragment layout.
 			if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -341,7 +344,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View view) {
+		public View setupChildView(ListObject card, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -360,7 +363,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			return view;
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends CardHeader {
 			public String imageUrl;
 
 			public StatisticsHeaderCard(Context context) {
@@ -368,7 +371,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView iconImageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (iconImageView != null) {
@@ -391,7 +394,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 					TextView step1CardHeader = (TextView) view.findViewById(R.id.card_header_title);
 					if (step1CardHeader != null) {
-						step1CardHeader.setText(A);
+						step1CardHeader.setText(mTitle);
 
 						// Title colour follows the same "DARK" theme check as the layouts.
 						if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
@@ -404,17 +407,17 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class StatisticsRowCard extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public StatisticsRowCard(Card parentCard) {
 				super(parentCard);
 				// Tapping a row shows its untruncated value in a long toast.
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+					public void onItemClick(ListObject card) {
 						StatisticsRowCard item = (StatisticsRowCard) card;
 						Toast.makeText(context, item.value, Toast.LENGTH_LONG).show();
 					}
