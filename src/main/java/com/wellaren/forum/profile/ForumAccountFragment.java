@@ -39,7 +39,9 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.reverse.phone.number.lookup.verify.R;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -365,11 +367,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         if(!TextUtils.isEmpty(imageUrl)){
                             try {
                                 iconView.setController(
-                                        ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                                .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()))
-                                                .a(false))
-                                                .a(iconView.getController()))
-                                                .c());
+                                        Fresco.newDraweeControllerBuilder()
+                                                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                                .setAutoPlayAnimations(false)
+                                                .setOldController(iconView.getController())
+                                                .build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
@@ -606,26 +608,26 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // and the title is still set.
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 iconView.setController(
-                                        ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                                .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()))
-                                                .a(false))
-                                                .a(iconView.getController()))
-                                                .c());
+                                        Fresco.newDraweeControllerBuilder()
+                                                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                                .setAutoPlayAnimations(false)
+                                                .setOldController(iconView.getController())
+                                                .build());
                             } else {
                                 if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
                                     iconView.setController(
-                                            ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                                    .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                                    .a(false))
-                                                    .a(iconView.getController()))
-                                                    .c());
+                                            Fresco.newDraweeControllerBuilder()
+                                                    .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                                    .setAutoPlayAnimations(false)
+                                                    .setOldController(iconView.getController())
+                                                    .build());
                                 } else {
                                     iconView.setController(
-                                            ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                                    .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                                    .a(false))
-                                                    .a(iconView.getController()))
-                                                    .c());
+                                            Fresco.newDraweeControllerBuilder()
+                                                    .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                                    .setAutoPlayAnimations(false)
+                                                    .setOldController(iconView.getController())
+                                                    .build());
                                 }
                             }
                         } catch (Exception ex) {

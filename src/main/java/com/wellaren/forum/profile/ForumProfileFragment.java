@@ -31,7 +31,9 @@ import com.wellaren.util.DateFormatter;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.service.result.ServiceResult;
 import com.wellaren.task.BaseAsyncTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.reverse.phone.number.lookup.verify.R;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -204,12 +206,12 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 					try {
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (appContext.configManager.settings.PrimaryBgColor.equals("DARK")) {
-								icoImageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()).a(false).a(icoImageView.getController()).c());
+								icoImageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(icoImageView.getController()).build());
 							} else {
-								icoImageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()).a(false).a(icoImageView.getController()).c());
+								icoImageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(icoImageView.getController()).build());
 							}
 						} else {
-							icoImageView.setController(com.facebook.drawee.a.a.a_2.a.b().a(Uri.parse(imageUrl)).a(false).a(icoImageView.getController()).c());
+							icoImageView.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imageUrl)).setAutoPlayAnimations(false).setOldController(icoImageView.getController()).build());
 						}
 
 					} catch (Exception ex) {

@@ -28,7 +28,10 @@ import com.wellaren.service.result.ServiceResult;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.reverse.phone.number.lookup.verify.R;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -381,11 +384,11 @@ public final class ForumStatisticsFragment extends Fragment {
 							iconImageView.setVisibility(View.GONE);
 						} else {
 							try {
-								com.facebook.drawee.a.a.c_2 ctrl = (com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b();
-								ctrl.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a());
-								ctrl.a(false);
-								ctrl.a(iconImageView.getController());
-								iconImageView.setController(ctrl.c());
+								PipelineDraweeControllerBuilder ctrl = Fresco.newDraweeControllerBuilder();
+								ctrl.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build());
+								ctrl.setAutoPlayAnimations(false);
+								ctrl.setOldController(iconImageView.getController());
+								iconImageView.setController(ctrl.build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}
