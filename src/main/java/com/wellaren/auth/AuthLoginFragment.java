@@ -513,14 +513,14 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
      * OK or not, clears resolvingError; only an OK result reconnects a client that is not
      * connected, so a cancelled resolution is not opened again.
      */
-    public void onEventMainThread(ResultEvent eventField) {
+    public void onEventMainThread(ResultEvent event) {
         // Result of the resolution started in onConnectionFailed (request code 0)
-        if (eventField.requestCode == 0) {
-            if (eventField.resultCode != Activity.RESULT_OK) {
+        if (event.requestCode == 0) {
+            if (event.resultCode != Activity.RESULT_OK) {
                 loginSucceeded = false;
             }
             resolvingError = false;
-            if (eventField.resultCode == Activity.RESULT_OK && !googleApiClient.isConnected()) {
+            if (event.resultCode == Activity.RESULT_OK && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }

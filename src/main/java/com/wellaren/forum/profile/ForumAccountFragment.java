@@ -58,7 +58,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      */
     protected MenuItem searchItem = null;
 
-    private ForumModule manager;
+    private ForumModule module;
     private ForumLoadTask loadTask;
     protected ApplicationContext context;
     protected long moduleId;
@@ -91,7 +91,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         super.onActivityCreated(savedInstanceState);
         // The arguments must be present; a missing ARG_MODULE_ID key reads as 0.
         this.moduleId = getArguments().getLong("ARG_MODULE_ID");
-        this.manager = this.context.forumManager.getModule(this.moduleId);
+        this.module = this.context.forumManager.getModule(this.moduleId);
 
         // init cards
         this.accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
@@ -117,7 +117,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // Search is shown only when the forum allows search or the user is signed in, and only
             // inside MainActivity. Otherwise the item is hidden and no SearchView is wired.
-            if (!(this.manager.canSearch() || manager.isSignedIn()) || !(getActivity() instanceof MainActivity)) {
+            if (!(this.module.canSearch() || module.isSignedIn()) || !(getActivity() instanceof MainActivity)) {
                 searchItem.setVisible(false);
             } else {
                 // Icons follow the action bar: white when its contrast color is white, black
@@ -262,15 +262,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected final List<ListObject> initChildren() {
-            // A new list is built on every call, so the rows match the manager's state at that
+            // A new list is built on every call, so the rows match the module's state at that
             // moment.
             items = new ArrayList<>();
 
-            ForumModule savedManager = manager;
+            ForumModule savedModule = module;
             boolean hasPeople = false;
             // People appears only when forum info has loaded, the forum is not restricted, and
             // either the member list flag is exactly "1" or the user is signed in.
-            if (savedManager.forumConfig != null && !savedManager.isRestricted() && (savedManager.forumConfig.memberListFlag != null && savedManager.forumConfig.memberListFlag.equals("1") || savedManager.isSignedIn())) {
+            if (savedModule.forumConfig != null && !savedModule.isRestricted() && (savedModule.forumConfig.memberListFlag != null && savedModule.forumConfig.memberListFlag.equals("1") || savedModule.isSignedIn())) {
                 hasPeople = true;
             }
             if (hasPeople) {
@@ -407,9 +407,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // The user name becomes the title, with its avatar, only when signed in and the name
             // is non-empty. Otherwise the generic title is used and imageUrl stays null, so the
             // header shows the theme's default avatar.
-            if (manager.isSignedIn() && !TextUtils.isEmpty(manager.profile.userName)) {
-                header.mTitle = manager.profile.userName;
-                header.imageUrl = manager.profile.avatarUrl;
+            if (module.isSignedIn() && !TextUtils.isEmpty(module.profile.userName)) {
+                header.mTitle = module.profile.userName;
+                header.imageUrl = module.profile.avatarUrl;
             } else {
                 header.mTitle = getString(R.string.account);
             }
@@ -428,7 +428,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // Row order is fixed: Sign in and Sign up for signed-out users, then Messages,
             // Conversations, Profile and Sign out for signed-in ones. Each row tests isSignedIn,
             // so the two groups never mix.
-            if (!manager.isSignedIn()) {
+            if (!module.isSignedIn()) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.sign_in);
                 accountRow.action = "SIGNIN";
@@ -439,7 +439,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // Sign up needs loaded forum info with a registration flag of exactly "1"; a null
             // config or flag hides it.
-            if (!manager.isSignedIn() && (manager.forumConfig != null && manager.forumConfig.registrationFlag != null && manager.forumConfig.registrationFlag.equals("1"))) {
+            if (!module.isSignedIn() && (module.forumConfig != null && module.forumConfig.registrationFlag != null && module.forumConfig.registrationFlag.equals("1"))) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.sign_up);
                 accountRow.action = "SIGNUP";
@@ -448,7 +448,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 items.add(accountRow);
             }
 
-            if (manager.isSignedIn() && manager.supportsMessages()) {
+            if (module.isSignedIn() && module.supportsMessages()) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.messages);
                 accountRow.action = "MESSAGE";
@@ -457,7 +457,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 items.add(accountRow);
             }
 
-            if (manager.isSignedIn() && manager.supportsConversations()) {
+            if (module.isSignedIn() && module.supportsConversations()) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.conversations);
                 accountRow.action = "CONVERSATION";
@@ -466,7 +466,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 items.add(accountRow);
             }
 
-            if (manager.isSignedIn()) {
+            if (module.isSignedIn()) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.profile);
                 accountRow.action = "PROFILE";
@@ -475,7 +475,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 items.add(accountRow);
             }
 
-            if (manager.isSignedIn()) {
+            if (module.isSignedIn()) {
                 AccountRow accountRow = new AccountRow(this);
                 accountRow.label = getString(R.string.sign_out);
                 accountRow.action = "SIGNOUT";
@@ -543,11 +543,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         } else if (castedItem.action.equals("PROFILE")) {
                             // Signed-in state is checked again at click time, because the card can
                             // outlive a sign-out.
-                            if (manager.isSignedIn()) {
+                            if (module.isSignedIn()) {
                                 Intent intent = new Intent(context, ForumProfileActivity.class);
                                 intent.putExtra("ARG_MODULE_ID", moduleId);
-                                intent.putExtra("ARG_USER_NAME", manager.profile.userName);
-                                intent.putExtra("ARG_USER_ID", manager.profile.userId);
+                                intent.putExtra("ARG_USER_NAME", module.profile.userName);
+                                intent.putExtra("ARG_USER_ID", module.profile.userId);
                                 context.startActivity(intent);
                             }
                         } else if (castedItem.action.equals("SIGNIN")) {
@@ -568,10 +568,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             // stored name and secret are set to null. MainActivity
                                             // then rebuilds its navigation; any other host reloads
                                             // this screen.
-                                            manager.profile = null;
+                                            module.profile = null;
 
-                                            context.forumCredentials.setSignInName(manager, null);
-                                            context.forumCredentials.setSignInSecret(manager,null);
+                                            context.forumCredentials.setSignInName(module, null);
+                                            context.forumCredentials.setSignInSecret(module,null);
 
                                             ForumSignOutTask signOutTask = new ForumSignOutTask();
                                             signOutTask.execute(new Void[0]);
@@ -713,15 +713,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         private Boolean loadAccount() {
             try {
                 // Get Info Settings
-                if (manager.forumConfig == null) {
+                if (module.forumConfig == null) {
                     context.forumManager.loadForumInfo(moduleId);
                 }
 
                 // Get User Profile
-                if (manager.profile == null) {
+                if (module.profile == null) {
                     if (!context.forumManager.hasSession()) {
-                        String SigninName = context.forumCredentials.getSignInName(manager);
-                        String SigninSecret = context.forumCredentials.getSignInSecret(manager);
+                        String SigninName = context.forumCredentials.getSignInName(module);
+                        String SigninSecret = context.forumCredentials.getSignInSecret(module);
                         // login
                         context.forumManager.signIn(SigninName, SigninSecret);
                     }

@@ -246,8 +246,8 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			public String value;
 			public int iconRes;
 
-			public ProfileStatRow(Card context) {
-				super(context);
+			public ProfileStatRow(Card card) {
+				super(card);
 
 				// Set a OnClick listener
 				setOnItemClickListener(new OnItemClickListener() {

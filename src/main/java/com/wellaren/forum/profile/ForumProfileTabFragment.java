@@ -95,7 +95,7 @@ public final class ForumProfileTabFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int position, float offset, int offsertValue) {
+			public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 
 			}
 
@@ -161,15 +161,15 @@ public final class ForumProfileTabFragment extends BaseFragment {
 				postsFragment.setRetainInstance(true);
 				fragment = postsFragment;
 			} else {
-				ForumProfileFragment postsFragment = new ForumProfileFragment();
+				ForumProfileFragment profileFragment = new ForumProfileFragment();
 				// Pass the data to the fragment
 				Bundle args = new Bundle();
 				args.putLong("ARG_MODULE_ID", moduleId);
 				args.putString("ARG_USER_NAME", userName);
 				args.putString("ARG_USER_ID", userId);
-				postsFragment.setArguments(args);
-				postsFragment.setRetainInstance(true);
-				fragment = postsFragment;
+				profileFragment.setArguments(args);
+				profileFragment.setRetainInstance(true);
+				fragment = profileFragment;
 			}
 
 			return fragment;

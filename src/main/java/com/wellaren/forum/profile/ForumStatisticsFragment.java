@@ -395,15 +395,15 @@ public final class ForumStatisticsFragment extends Fragment {
 						}
 					}
 
-					TextView step1CardHeader = (TextView) view.findViewById(R.id.card_header_title);
-					if (step1CardHeader != null) {
-						step1CardHeader.setText(mTitle);
+					TextView titleTextView = (TextView) view.findViewById(R.id.card_header_title);
+					if (titleTextView != null) {
+						titleTextView.setText(mTitle);
 
 						// Title colour follows the same "DARK" theme check as the layouts.
 						if (context.configManager.settings.PrimaryBgColor.equals("DARK")) {
-							step1CardHeader.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
+							titleTextView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
 						} else {
-							step1CardHeader.setTextColor(context.getResources().getColor(R.color.theme_light_title));
+							titleTextView.setTextColor(context.getResources().getColor(R.color.theme_light_title));
 						}
 					}
 				}
