@@ -95,11 +95,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         // init cards
         this.accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
-        // 8 is View.GONE; both cards stay hidden until a load finishes and onPostExecute shows
-        // them.
-        this.accountCard.setVisibility(8);
+        // Both cards stay hidden until a load finishes and onPostExecute shows them.
+        this.accountCard.setVisibility(View.GONE);
         this.forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
-        this.forumCard.setVisibility(8);
+        this.forumCard.setVisibility(View.GONE);
 
         loadTask = new ForumLoadTask();
         loadTask.execute(new Void[0]);
@@ -266,11 +265,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // moment.
             items = new ArrayList<>();
 
-            ForumModule savedModule = module;
             boolean hasPeople = false;
             // People appears only when forum info has loaded, the forum is not restricted, and
             // either the member list flag is exactly "1" or the user is signed in.
-            if (savedModule.forumConfig != null && !savedModule.isRestricted() && (savedModule.forumConfig.memberListFlag != null && savedModule.forumConfig.memberListFlag.equals("1") || savedModule.isSignedIn())) {
+            if (module.forumConfig != null && !module.isRestricted() && (module.forumConfig.memberListFlag != null && module.forumConfig.memberListFlag.equals("1") || module.isSignedIn())) {
                 hasPeople = true;
             }
             if (hasPeople) {

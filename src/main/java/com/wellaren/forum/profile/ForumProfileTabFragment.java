@@ -74,7 +74,7 @@ public final class ForumProfileTabFragment extends BaseFragment {
 		tabs.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.settings.ActionBarBgColor)));
 		// Zero underline and a transparent divider leave only the indicator marking the selected
 		// tab.
-		tabs.setUnderlineColor(0);
+		tabs.setUnderlineColor(Color.TRANSPARENT);
 		tabs.setUnderlineHeight(0);
 		tabs.setDividerColor(Color.TRANSPARENT);
 		tabs.setDividerPadding(0);

@@ -110,8 +110,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			// Set Theme for action bar menu
 			MenuItem menu_refresh = menu.findItem(R.id.menu_refresh);
-			int currentBrightness = ColorUtils.getContrastColor(Color.parseColor(context.configManager.settings.ActionBarBgColor));
-			if (currentBrightness == -1) {
+			if (ColorUtils.getContrastColor(Color.parseColor(context.configManager.settings.ActionBarBgColor)) == Color.WHITE) {
 				menu_refresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				menu_refresh.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -257,8 +256,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				// A toast appears only for a non-empty message; a null result shows the empty view
 				// silently.
 				if (sr != null && sr.message != null && sr.message.length() > 0) {
-					String message = sr.message;
-					Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), sr.message, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -291,8 +289,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (module.statistics == null) {
 					context.forumManager.resetModule(moduleId);
 				}
-				ServiceResult<ForumStatistics> sr = context.forumManager.getStatistics(moduleId);
-				return sr;
+				return context.forumManager.getStatistics(moduleId);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 				return null;
