@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Google button of the sign-in screen, through the Google sign-in stand-in (job 8). */
+/** The Google button of the sign-in screen, through the Google sign-in stand-in. */
 public class GoogleSignInTest extends ForumTestBase {
     private ActivityController<ForumSignInActivity> openSignIn() {
         Intent intent = new Intent(app, ForumSignInActivity.class).putExtra("ARG_MODULE_ID", 1L);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Sign-in, sign-up and login help, each opened from the account card (jobs 5 to 7). */
+/** Sign-in, sign-up and login help, each opened from the account card. */
 public class SignInScreensTest extends ForumTestBase {
     private MainActivity main;
     private ShadowActivity.IntentForResult request;

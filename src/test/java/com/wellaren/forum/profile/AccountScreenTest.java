@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** The account screen as MainActivity shows it (jobs 1 to 4). */
+/** The account screen as MainActivity shows it. */
 public class AccountScreenTest extends ForumTestBase {
     @Test
     public void signedOutScreenShowsTheServersRows() throws Exception {

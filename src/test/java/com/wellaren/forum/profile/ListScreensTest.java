@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** People, Messages, Conversations and Search results, each opened as its user opens it (job 12). */
+/** People, Messages, Conversations and Search results, each opened as its user opens it. */
 public class ListScreensTest extends ForumTestBase {
     /** Starts the screen the account screen asked for and returns its lines once loaded. */
     @SuppressWarnings("unchecked")

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The profile screen with its three tabs (job 9). */
+/** The profile screen with its three tabs. */
 public class ProfileScreenTest extends ForumTestBase {
     private static List<String> items(ForumProfileActivity activity, String mode) {
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);

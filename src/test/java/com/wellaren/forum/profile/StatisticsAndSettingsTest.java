@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URI;
 import java.util.Arrays;
 
-/** The statistics and forum settings screens (jobs 10 and 11). */
+/** The statistics and forum settings screens. */
 public class StatisticsAndSettingsTest extends ForumTestBase {
     @Test
     public void statisticsRowShowsTheServersCounts() throws Exception {
