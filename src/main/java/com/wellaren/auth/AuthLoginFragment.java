@@ -427,7 +427,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
         }
 
         @Override
-        protected void onPostExecute(String name) {
+        protected void onPostExecute(String token) {
             try {
                 Toast.makeText(getActivity(), loginResult.status, Toast.LENGTH_LONG).show();
                 // Only the exact status "SUCCESS" stores the access token and finishes the host
