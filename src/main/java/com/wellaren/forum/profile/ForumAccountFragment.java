@@ -247,8 +247,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected final CardHeader initCardHeader() {
-            // The string put in header.A is what the header's a(View) writes into
-            // card_header_title.
+            // The string put in header.mTitle is what the header's setupInnerViewElements writes
+            // into card_header_title.
             ForumInfoCardHeader header = new ForumInfoCardHeader(mContext);
             header.mTitle = getString(R.string.forum);
             return header;
@@ -312,8 +312,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             value.setText(castedItem.value);
             img.setImageResource(castedItem.iconResId);
             // Tint with alpha 200 of 255 (about 78% opaque) over RGB 60,178,239, the same as the
-            // account rows. The rows built in c() never set value, so row_value gets null and
-            // shows no text.
+            // account rows. The rows built in initChildren() never set value, so row_value gets
+            // null and shows no text.
             img.setColorFilter(Color.argb(200, 60, 178, 239));
 
             return row;
@@ -331,8 +331,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     @Override
                     public final void onItemClick(ListObject item) {
                         ForumInfoRow castedItem = (ForumInfoRow) item;
-                        // Dispatch is by the exact action strings set in c(); any other value does
-                        // nothing.
+                        // Dispatch is by the exact action strings set in initChildren(); any other
+                        // value does nothing.
                         if (castedItem.action.equals("STATISTICS")) {
                             Intent intent = new Intent(context, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -357,8 +357,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             @Override
             public final void setupInnerViewElements(View view) {
                 // A missing view or missing child views are skipped. An empty imageUrl hides the
-                // icon instead of loading one, and this card's a() never sets imageUrl, so the
-                // icon stays hidden here. Image errors are logged and the title is still set.
+                // icon instead of loading one, and this card's initCardHeader() never sets imageUrl,
+                // so the icon stays hidden here. Image errors are logged and the title is still set.
                 if (view != null) {
                     SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (iconView != null) {
@@ -754,7 +754,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // Create AccountCard
             AccountCard account = new AccountCard(context);
             // A fresh card is built on every load. The first goes in through setCard; later ones
-            // are passed to the existing view through a(...).
+            // are passed to the existing view through replaceCard.
             account.init();
             if (accountCard.getCard() == null) {
                 accountCard.setCard(account);
